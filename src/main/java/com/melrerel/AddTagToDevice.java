@@ -52,6 +52,10 @@ public class AddTagToDevice implements FREFunction {
 			allTags = Melrerel.getTagList();
 	    	Utils.Debug("Got tags from device = "+allTags);
 	    	mDeviceTagsList = Melrerel.getDeviceTags();
+	    	if (mDeviceTagsList == null) {
+	    		// a device with no tags yet
+	    		mDeviceTagsList = new ArrayList<String>();
+	    	}
 	    	if ( allTags != null){
 	    		// The tag is appended only when the predefined list is non-null. The whole device
 	    		// list is then sent.

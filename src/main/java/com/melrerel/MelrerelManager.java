@@ -341,8 +341,11 @@ public class MelrerelManager
 		return Configuration.GetAppSecretKey();	
 	}
 	
+	/**
+	 * The system property melrerel.url, where set, replaces the address of the server.
+	 */
 	public static String GetUrl() {
-		return url;
+		return System.getProperty("melrerel.url", url);
 	}
 	
 

@@ -30,25 +30,22 @@ public class MoreApps extends Activity {
 
 		LayoutInflater mInflater = getLayoutInflater();
 		RelativeLayout moreAppsLayout = (RelativeLayout) mInflater.inflate(
-				MelrerelManager.getResourceId("moreapps_layout").intValue(), null);
+				MelrerelManager.getResourceId(getResourcePrefix() + "_layout").intValue(), null);
 
 		webView = (WebView) moreAppsLayout.findViewById(MelrerelManager
-				.getResourceId("moreapps_webview"));
+				.getResourceId(getResourcePrefix() + "_webview"));
 		progressBar = (ProgressBar) moreAppsLayout
 				.findViewById(MelrerelManager.getResourceId(
-				"moreapps_progress_bar"));
+				getResourcePrefix() + "_progress_bar"));
 		errorMessage = (RelativeLayout) moreAppsLayout
 				.findViewById(MelrerelManager.getResourceId(
-				"moreapps_error_message"));
+				getResourcePrefix() + "_error_message"));
 
 		// Without the WebView, no content view is set and the activity shows nothing.
 		if (webView != null) {
 			WebSettings webSettings = webView.getSettings();
 			webSettings.setJavaScriptEnabled(true);
-			// The address is the more-apps base URL with the app id appended directly, so the base
-			// must end where the id belongs.
-			webView.loadUrl(MelrerelManager.getMoreAppsUrl()
-					+ MelrerelManager.getAppId());
+			webView.loadUrl(getUrl());
 			
 			// disable caching
 			webView.getSettings().setAppCacheEnabled(false);
@@ -80,6 +77,21 @@ public class MoreApps extends Activity {
 			});
 
 		}
+	}
+
+	/**
+	 * Prefix of the names of this screen's layout and views.
+	 */
+	protected String getResourcePrefix() {
+		return "moreapps";
+	}
+
+	/**
+	 * The address is the more-apps base URL with the app id appended directly, so the base must end
+	 * where the id belongs.
+	 */
+	protected String getUrl() {
+		return MelrerelManager.getMoreAppsUrl() + MelrerelManager.getAppId();
 	}
 
 	private void showErrorMessage() {

@@ -3,6 +3,7 @@ package com.melrerel.asyncs;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.melrerel.Melrerel;
 import com.melrerel.MelrerelClientException;
 import com.melrerel.MelrerelManager;
 import com.melrerel.connection.MelrerelClient;
@@ -35,7 +36,9 @@ public class Setup extends AsyncTask<Void, Void, Boolean> {
 		/**
 		 * Step 0 - Assign an Melrerel Client
 		 */
-		MelrerelManager.setClient(new MelrerelClient());
+		MelrerelClient client = new MelrerelClient();
+		MelrerelManager.setClient(client);
+		Melrerel.setClient(client);
 		/**
 		 * Step 0.1 - Get Visual Id's from XML Layouts
 		 */

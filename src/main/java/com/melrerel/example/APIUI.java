@@ -126,7 +126,16 @@ public class APIUI extends Activity {
 				new AsyncTask<Void, Void, Void>() {
 					@Override
 					protected Void doInBackground(Void... params) {
+						float payment = 1.5f;
+						Utils.Debug("Increasing in-app payment by " + payment);
+						boolean paid = Melrerel.increaseInAppPayment(payment);
+						Utils.Debug("Result is " + paid);
+						Utils.Debug("In-app payment of device = " + Melrerel.getInAppPayment());
 
+						Utils.Debug("Increasing products purchased by 1");
+						boolean purchased = Melrerel.increaseNumProductPurchased(1);
+						Utils.Debug("Result is " + purchased);
+						Utils.Debug("Products purchased of device = " + Melrerel.getNumProductPurchased());
 						return null;
 					}
 				}.execute(new Void[] {});

@@ -1,0 +1,8 @@
+package com.melrerel.listeners;
+
+/**
+ * Callback for a background task that has finished.
+ */
+public interface OnTaskCompleted {
+	void onTaskCompleted();
+}
