@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.solrenor.zombieblitz.ZombieBlitz;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -100,6 +101,19 @@ public final class TestApp {
 	/** @return what the server holds for the current device */
 	public static JSONObject device() throws Exception {
 		return state().getJSONObject("devices").getJSONObject(MelrerelManager.getDeviceID());
+	}
+
+	/** @return the last report of this kind that the server received from this device, or null */
+	public static JSONObject report(String kind) throws Exception {
+		JSONObject found = null;
+		JSONArray reports = state().getJSONArray("reports");
+		for (int i = 0; i < reports.length(); i++) {
+			JSONObject report = reports.getJSONObject(i);
+			if (report.getString("report").equals(kind) && report.getString("device").equals(MelrerelManager.getDeviceID())) {
+				found = report;
+			}
+		}
+		return found;
 	}
 
 	/** Adds an inbox message on the server; returns its id. */
