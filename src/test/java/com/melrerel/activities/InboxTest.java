@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.CursorAdapter;
 import android.view.MotionEvent;
@@ -49,7 +50,7 @@ public class InboxTest {
 		TestApp.waitFor(() -> adapter.getCursor() != null);
 		// a load can end before onResume registers the receivers; the next resume sends its count again
 		controller.pause().resume();
-		TestApp.waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		return controller.get();
 	}
 
@@ -100,6 +101,9 @@ public class InboxTest {
 		TextView title = (TextView) newer.findViewById(R.id.melrerel_default_inbox_message_title);
 		assertEquals("newer", title.getText().toString());
 		assertEquals(inbox.getResources().getColor(R.color.melrerel_default_inbox_message_read_color), title.getCurrentTextColor());
+		// posted today: the time alone
+		String date = ((TextView) newer.findViewById(R.id.melrerel_default_inbox_message_date)).getText().toString();
+		assertTrue(date, date.matches("\\d{1,2}:\\d\\d[AP]M"));
 		TextView older = (TextView) row(inbox, 1).findViewById(R.id.melrerel_default_inbox_message_title);
 		assertEquals(inbox.getResources().getColor(R.color.melrerel_default_inbox_message_unread_color), older.getCurrentTextColor());
 
