@@ -57,11 +57,11 @@ public class AddTagToDevice implements FREFunction {
 	    		mDeviceTagsList = new ArrayList<String>();
 	    	}
 	    	if ( allTags != null){
-	    		// The tag is appended only when the predefined list is non-null. The whole device
-	    		// list is then sent.
+	    		// The tag is appended only when the predefined list is non-null, and only then is
+	    		// the whole device list sent.
 	    		mDeviceTagsList.add(tag);
+	    		Melrerel.addTagsToDevice(mDeviceTagsList);
 	    	}
-	    	Melrerel.addTagsToDevice(mDeviceTagsList);
 			return null;
 		}
 		@Override

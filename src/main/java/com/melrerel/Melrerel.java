@@ -147,9 +147,9 @@ public class Melrerel {
 	public static boolean removeDeviceAlias(){
 
 		boolean alias_ok = false;
-		JSONObject response = mClient.alias("remove", null);
 		if(isReady())
 		{
+			JSONObject response = mClient.alias("remove", null);
 			alias_ok = mClient.getBooleanResult(response);
 			if (alias_ok){
 				MelrerelManager.removeConfiguration("alias");
@@ -202,9 +202,9 @@ public class Melrerel {
 			oldTags = (ArrayList<String>) ObjectSerializer.deserialize(oldTagString);
 		} catch (Exception e) { } 
 
-		// ArrayList.hashCode depends on element order, so the same tags in another order count as
+		// ArrayList.equals depends on element order, so the same tags in another order count as
 		// a change and are sent to the server again.
-		if (oldTags != null && oldTags.hashCode() == tagsList.hashCode()){
+		if (oldTags != null && oldTags.equals(tagsList)){
 			// Tags are already set to this device
 			return true;
 		} 

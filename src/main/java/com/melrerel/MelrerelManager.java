@@ -149,12 +149,12 @@ public class MelrerelManager
 	/** 
 	 * store push url base 
 	 */
-	public static String baseUrl = "http://iosapi.melrerel.com/";
+	public static String baseUrl = "https://iosapi.melrerel.com/";
 	
 	/**
 	 * Rest url for melrerel
 	 */
-	private static String url = "http://api.melrerel.com/api/";
+	private static String url = "https://api.melrerel.com/api/";
 	
 	/**
 	 *  New Base Url for Melrerel iFrames 
@@ -320,9 +320,8 @@ public class MelrerelManager
 	    		
 	    	
 	    	if (isAirVersion) {
-	    		Uri path = Uri.parse("android.resource://"+getContext().getPackageName()+"/raw/appoxeesound.wav");
+	    		Uri path = Uri.parse("android.resource://"+getContext().getPackageName()+"/raw/appoxeesound");
 	    		 
-	    		notification.defaults |= Notification.DEFAULT_SOUND;
 	    		notification.sound = path;      
 	    	}
 	    	else {
@@ -767,8 +766,8 @@ public class MelrerelManager
 	         { 
 				result = false;
 				Utils.Debug("reRegisterDevice due to change in registration values or update of installation files");
-				if (getClient() != null) {
-					result = getClient().registerDevice(regId);
+				if (client != null) {
+					result = client.registerDevice(regId);
 				}
 	         }
 		}

@@ -61,6 +61,8 @@ public class MelrerelTest {
 		assertTrue(Melrerel.setDeviceAlias("zed"));
 		assertFalse(Melrerel.addTagsToDevice(tags("news")));
 		assertFalse(Melrerel.setDeviceAlias("ned"));
+		assertFalse(Melrerel.removeDeviceAlias());
+		assertEquals("zed", TestApp.device().getString("alias"));
 		assertTrue(Melrerel.cleanTagCache());
 		assertFalse(Melrerel.addTagsToDevice(tags("sports")));
 	}

@@ -290,7 +290,7 @@ public class Inbox extends FragmentActivity implements LoaderManager.LoaderCallb
 		if(inboxTitle != null){
 			String title = MelrerelManager.getInboxTitle();
 			// With no configured title, the layout's own text stays.
-			if ( title != null && title != "" ) {
+			if ( title != null && !title.equals("") ) {
 				inboxTitle.setText(title);
 			}
 		}

@@ -367,9 +367,9 @@ public class InboxMessage extends Activity implements OnTaskCompleted {
 	}
 
 	/**
-	 * Loads the message by id and shows its link. It is called from the broadcast receiver, so the
-	 * retries below block the main thread. Returns true only when a non-deleted message with a
-	 * non-empty link was loaded.
+	 * Loads the message by id and shows its link. The retries below block the calling thread, so
+	 * the broadcast receiver uses OpenInboxMsg instead. Returns true only when a non-deleted
+	 * message with a non-empty link was loaded.
 	 */
 	private boolean openInboxMessage() {
 		boolean result = false;
@@ -433,8 +433,9 @@ public class InboxMessage extends Activity implements OnTaskCompleted {
 
 
 	/**
-	 * Repeats the lookup off the main thread and loads the link in onPostExecute, which runs on
-	 * the UI thread as WebView requires. It writes the shared message field that close() reads.
+	 * Looks the message up off the main thread, retrying while it is not stored yet, and loads the
+	 * link in onPostExecute, which runs on the UI thread as WebView requires, or closes when no
+	 * link was loaded. It writes the shared message field that close() reads.
 	 */
 	private class OpenInboxMsg extends AsyncTask<Void, Void, Void> {
 		
@@ -447,9 +448,22 @@ public class InboxMessage extends Activity implements OnTaskCompleted {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			int try_cnt = 0;
 			try {
 				message = MelrerelManager.getHelper().getMessageDao()
 						.queryForId(messageId);
+				// message may not be stored yet, retry a few times
+				while ((message == null)
+						&& (try_cnt < MelrerelManager.getMessageLoadTries())) {
+					try {
+						Thread.sleep(MelrerelManager.getMessageLoadWait());
+					} catch (InterruptedException e) {
+						Utils.DebugException(e);
+					}
+					try_cnt++;
+					message = MelrerelManager.getHelper().getMessageDao()
+							.queryForId(messageId);
+				}
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -480,6 +494,13 @@ public class InboxMessage extends Activity implements OnTaskCompleted {
 								+ " not opened because it is deleted");
 					}
 
+				}
+				if ((url == null) || (url.length() == 0)) {
+					try {
+						close(null);
+					} catch (Exception e) {
+						Utils.DebugException(e);
+					}
 				}
 		}
 	}
@@ -668,14 +689,6 @@ public class InboxMessage extends Activity implements OnTaskCompleted {
 			broadcastReceived = true;
 			// admin inited, proceed to open mesage
 			if (hasMessage && messageId != 0) {
-				if (!openInboxMessage()) {
-					try {
-						close(null);
-					} catch (Exception e) {
-						Utils.DebugException(e);
-					}
-				}
-				// This runs whether or not the synchronous attempt above succeeded.
 				new OpenInboxMsg().execute();
 
 			} else {

@@ -107,7 +107,7 @@ public class Setup extends AsyncTask<Void, Void, Boolean> {
 		
 		if (MelrerelManager.getAppId() != 0)
         {
-        	MelrerelManager.getSharedPreferences().getBoolean("FirstTimeExecution", true);
+        	MelrerelManager.setConfiguration("FirstTimeExecution", false);
         }
 		return success;
 	}

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 
 /**
- * params[0] is the query type and must not be null. The result is the number of messages fetched,
+ * params[0] is the query type and must not be null. The result is the number of messages stored,
  * or 0.
  */
 public class Update extends AsyncTask<String, Void, Integer> {
@@ -65,19 +65,21 @@ public class Update extends AsyncTask<String, Void, Integer> {
 			}
 			if (latestMessageDate != null) {
 				HashMap<Long, Message> messages = MelrerelManager.getClient().getDeviceMessages(latestMessageDate, update);
+				boolean allStored = true;
 
 				if (messages != null && messages.size() > 0) {
 					for (Message message : messages.values()) {
 						try {
-							// A message that fails to insert is logged and skipped, but it is
-							// still counted in size.
-							MelrerelManager.getHelper().getMessageDao().create(message);
+							// A message that fails to insert is logged and not counted, and it is
+							// fetched again next time; one stored before is left as it is.
+							MelrerelManager.getHelper().getMessageDao().createIfNotExists(message);
+							size++;
 						} catch (SQLException e) {
 							Utils.Debug("Failed to create new message in the SQL server. ID=" + message.getId());
 							Utils.DebugException(e);
+							allStored = false;
 						}
 					}
-					size = messages.size();
 					Intent inboxUpdate = new Intent("MELREREL_INBOX_UPDATE");
 					inboxUpdate.putExtra("numberOfMessage", size);
 					MelrerelManager.getContext().sendBroadcast(inboxUpdate);
@@ -86,8 +88,10 @@ public class Update extends AsyncTask<String, Void, Integer> {
 					Utils.Debug("No new messages arrived.");
 				}
 				// The date moves to the server time even when nothing new arrived. If any call
-				// above throws, the date is left unchanged.
-				MelrerelManager.setConfiguration("latestMessageDate", serverTime);
+				// above throws or a message failed to insert, the date is left unchanged.
+				if (allStored) {
+					MelrerelManager.setConfiguration("latestMessageDate", serverTime);
+				}
 			} else {
 				Utils.Debug("Not loading messages, because can't get server time.");
 			}

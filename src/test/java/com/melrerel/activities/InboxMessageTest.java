@@ -1,6 +1,7 @@
 package com.melrerel.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,11 +37,28 @@ public class InboxMessageTest {
 		assertEquals(50, TestApp.report("reportMessageOpen").getLong("groupId"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MelrerelManager.getAppInboxMessageTimeout()));
 		WebView web = (WebView) screen.findViewById(R.id.melrerel_default_inbox_message_webview);
-		assertEquals("http://127.0.0.1/5", shadowOf(web).getLastLoadedUrl());
+		TestApp.waitFor(() -> "http://127.0.0.1/5".equals(shadowOf(web).getLastLoadedUrl()));
 
 		screen.close(null);
 		assertEquals(Inbox.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aMessageNotYetStoredIsAwaitedOffTheMainThread() throws Exception {
+		TestApp.start();
+		Intent intent = new Intent(MelrerelManager.getContext(), InboxMessage.class)
+				.putExtra("messageId", 6L).putExtra("hasMessage", true).putExtra("fromInbox", true);
+		InboxMessage screen = Robolectric.buildActivity(InboxMessage.class, intent).setup().get();
+
+		long start = System.nanoTime();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MelrerelManager.getAppInboxMessageTimeout()));
+		long blockedMillis = (System.nanoTime() - start) / 1_000_000;
+		assertTrue(blockedMillis < MelrerelManager.getMessageLoadTries() * MelrerelManager.getMessageLoadWait());
+		InboxTest.store(6, "Late news", new Date(0), false);
+		WebView web = (WebView) screen.findViewById(R.id.melrerel_default_inbox_message_webview);
+		TestApp.waitFor(() -> "http://127.0.0.1/6".equals(shadowOf(web).getLastLoadedUrl()));
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
