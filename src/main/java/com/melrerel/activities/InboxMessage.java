@@ -367,37 +367,16 @@ public class InboxMessage extends Activity implements OnTaskCompleted {
 	}
 
 	/**
-	 * Loads the message by id and shows its link. The retries below block the calling thread, so
-	 * the broadcast receiver uses OpenInboxMsg instead. Returns true only when a non-deleted
-	 * message with a non-empty link was loaded.
+	 * Loads the message by id and shows its link, once OpenInboxMsg has waited for it to be
+	 * stored. Returns true only when a non-deleted message with a non-empty link was loaded.
 	 */
 	private boolean openInboxMessage() {
 		boolean result = false;
-		int try_cnt = 0;
 		Utils.Debug("InboxMessage: openning using message ID " + messageId);
 		try {
 			message = MelrerelManager.getHelper().getMessageDao()
 					.queryForId(messageId);
 			if (webView != null) {
-
-				// message may not be stored yet, retry a few times
-				while ((message == null)
-						&& (try_cnt < MelrerelManager.getMessageLoadTries())) {
-					try {
-						// The lookup runs at most getMessageLoadTries() + 1 times. For example,
-						// with 3 tries and a 500 ms wait it runs 4 times and sleeps up to 1500 ms.
-						Thread.sleep(MelrerelManager.getMessageLoadWait());
-
-					} catch (InterruptedException e) {
-						Utils.Debug("openInboxMessage error: failed to sleep while waiting to isReady()");
-						Utils.DebugException(e);
-					}
-					try_cnt++;
-					Utils.Debug("InboxMessage openInboxMessage: retrieving message "
-							+ try_cnt);
-					message = MelrerelManager.getHelper().getMessageDao()
-							.queryForId(messageId);
-				}
 
 				// Deleted messages are never shown, even while they are still stored.
 				if ((message != null) && (!message.isDeleted())) {
@@ -433,13 +412,12 @@ public class InboxMessage extends Activity implements OnTaskCompleted {
 
 
 	/**
-	 * Looks the message up off the main thread, retrying while it is not stored yet, and loads the
-	 * link in onPostExecute, which runs on the UI thread as WebView requires, or closes when no
-	 * link was loaded. It writes the shared message field that close() reads.
+	 * Waits off the main thread, retrying the lookup while the message is not stored yet, then
+	 * opens it with openInboxMessage in onPostExecute, which runs on the UI thread as WebView
+	 * requires, or closes when nothing was opened. It writes the shared message field that close()
+	 * reads.
 	 */
 	private class OpenInboxMsg extends AsyncTask<Void, Void, Void> {
-		
-		String url = null;
 
 		@Override
 		protected void onPreExecute() {
@@ -456,11 +434,17 @@ public class InboxMessage extends Activity implements OnTaskCompleted {
 				while ((message == null)
 						&& (try_cnt < MelrerelManager.getMessageLoadTries())) {
 					try {
+						// The lookup runs at most getMessageLoadTries() + 1 times. For example,
+						// with 3 tries and a 500 ms wait it runs 4 times and sleeps up to 1500 ms.
 						Thread.sleep(MelrerelManager.getMessageLoadWait());
+
 					} catch (InterruptedException e) {
+						Utils.Debug("openInboxMessage error: failed to sleep while waiting to isReady()");
 						Utils.DebugException(e);
 					}
 					try_cnt++;
+					Utils.Debug("InboxMessage openInboxMessage: retrieving message "
+							+ try_cnt);
 					message = MelrerelManager.getHelper().getMessageDao()
 							.queryForId(messageId);
 				}
@@ -473,35 +457,13 @@ public class InboxMessage extends Activity implements OnTaskCompleted {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-				if ((message != null) && (!message.isDeleted())) {
-
-					url = message.getLink();
-					Utils.Debug("openInboxMessage: open url = "
-							+ url);
-					markMessageAsReadWrap();
-					if ((url != null) && (url.length() > 0)) {
-						webView.loadUrl(url);
-					}
-				} else {
-					if (message == null) {
-						Utils.Debug("openInboxMessage: message "
-								+ messageId
-								+ " not opened because it is null");
-
-					} else {
-						Utils.Debug("openInboxMessage: message "
-								+ messageId
-								+ " not opened because it is deleted");
-					}
-
+			if (!openInboxMessage()) {
+				try {
+					close(null);
+				} catch (Exception e) {
+					Utils.DebugException(e);
 				}
-				if ((url == null) || (url.length() == 0)) {
-					try {
-						close(null);
-					} catch (Exception e) {
-						Utils.DebugException(e);
-					}
-				}
+			}
 		}
 	}
 	@Override
