@@ -71,10 +71,10 @@ public class Melrerel {
 		// Runs only while Configuration.AppVersion is null, so a version already present is left
 		// unchanged.
 		if (Configuration.AppVersion == null){
-			int versionCode = 6;
+			int versionCode = MelrerelManager.VERSION_CODE;
 			MelrerelManager.mConfiguration.setAppVersion(versionCode);
 			Utils.Log("SDK Version Code: "+ versionCode);
-			String appVer = "1.45";
+			String appVer = MelrerelManager.VERSION;
 			Configuration.setAppClientVersion(appVer);
 			Utils.Log("SDK Version: "+ appVer);
 		}

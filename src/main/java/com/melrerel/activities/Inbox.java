@@ -387,13 +387,13 @@ public class Inbox extends FragmentActivity implements LoaderManager.LoaderCallb
         super.onResume();
         // Receivers are only live while resumed. The current cursor's count is sent again here so
         // the empty-inbox view catches up with any load that finished while paused.
-        this.registerReceiver(this.broadcastReceiver, new IntentFilter("MELREREL_INBOX_UPDATE"));
-        this.registerReceiver(this.loaderBroadcast, new IntentFilter("MELREREL_INBOX_STATUS"));
+        this.registerReceiver(this.broadcastReceiver, new IntentFilter(MelrerelManager.INBOX_UPDATED));
+        this.registerReceiver(this.loaderBroadcast, new IntentFilter(MelrerelManager.INBOX_STATUS));
         
         if (mAdapter != null) {
             Cursor mCursor = mAdapter.getCursor();
             if ( mCursor != null) {
-            	Intent intent = new Intent("MELREREL_INBOX_STATUS");
+            	Intent intent = new Intent(MelrerelManager.INBOX_STATUS);
     			intent.putExtra("count", mCursor.getCount());
     			MelrerelManager.getContext().sendBroadcast(intent);
             }            
@@ -540,7 +540,7 @@ public class Inbox extends FragmentActivity implements LoaderManager.LoaderCallb
 				// Every load reports its row count on MELREREL_INBOX_STATUS, which drives the
 				// empty-inbox view and the unread dialog. When the query fails, nothing is
 				// broadcast and null is returned.
-				Intent intent = new Intent("MELREREL_INBOX_STATUS");
+				Intent intent = new Intent(MelrerelManager.INBOX_STATUS);
 				intent.putExtra("count", modifiedCursor.getCount());
 				
 				MelrerelManager.getContext().sendBroadcast(intent);

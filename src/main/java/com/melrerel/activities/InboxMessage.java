@@ -283,7 +283,7 @@ public class InboxMessage extends Activity implements OnTaskCompleted {
 
 				try {
 					registerReceiver(broadcastReceiver, new IntentFilter(
-							"MELREREL_INBOX_UPDATE"));
+							MelrerelManager.INBOX_UPDATED));
 					// this is to avoid race condition, in case broadcast is
 					// sent before we are ready.
 					Handler handler = new Handler();
@@ -295,7 +295,7 @@ public class InboxMessage extends Activity implements OnTaskCompleted {
 							// no broadcast received yet, send one ourselves
 							if (!broadcastReceived) {
 								Intent intent = new Intent(
-										"MELREREL_INBOX_UPDATE");
+										MelrerelManager.INBOX_UPDATED);
 								intent.putExtra("numberOfMessage", 0);
 								MelrerelManager.getContext().sendBroadcast(
 										intent);

@@ -53,7 +53,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		// The flag is written only on success and is never cleared here.
 		if(result) {
-			MelrerelManager.setConfiguration("REGISTERED_ON_MELREREL", true);
+			MelrerelManager.setConfiguration(MelrerelManager.REGISTERED_ON_MELREREL, true);
 		}
 	}
 

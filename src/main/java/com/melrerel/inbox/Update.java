@@ -80,7 +80,7 @@ public class Update extends AsyncTask<String, Void, Integer> {
 							allStored = false;
 						}
 					}
-					Intent inboxUpdate = new Intent("MELREREL_INBOX_UPDATE");
+					Intent inboxUpdate = new Intent(MelrerelManager.INBOX_UPDATED);
 					inboxUpdate.putExtra("numberOfMessage", size);
 					MelrerelManager.getContext().sendBroadcast(inboxUpdate);
 					MelrerelManager.setConfiguration("FirstTimeExecution", false);
