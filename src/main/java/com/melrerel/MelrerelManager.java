@@ -288,8 +288,7 @@ public class MelrerelManager
 	@SuppressLint("DefaultLocale") 
 	public static void SendNotification(long id,String title, String tickerText, String alert, String soundResource, Intent intent)
 	{
-		String ns = Context.NOTIFICATION_SERVICE;
-	    NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(ns);
+	    NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 	    
 	    int icon = getResourceId("icon");
 	    long when = System.currentTimeMillis();	   
@@ -495,8 +494,8 @@ public class MelrerelManager
 	 * get the old values of start and stop time 
 	 */
 	public static void getOldTimeInApp(){
-		mOldTimeInAppT0 = getSharedPreferences().getLong("TimeInAppT0", 0);;
-		mOldTimeInAppT1 = getSharedPreferences().getLong("TimeInAppT1", 0);;
+		mOldTimeInAppT0 = getSharedPreferences().getLong("TimeInAppT0", 0);
+		mOldTimeInAppT1 = getSharedPreferences().getLong("TimeInAppT1", 0);
 		Utils.Debug ("loaded t0 = " +mOldTimeInAppT0 + ", t1 = " + mOldTimeInAppT1);			
 	}
 
@@ -506,9 +505,8 @@ public class MelrerelManager
 	 */
 	public static String getAppName() {
 		try {			
-			String app = MelrerelManager.getContext().getResources()
+			return MelrerelManager.getContext().getResources()
 					.getString(MelrerelManager.getResourceId("app_name"));
-			return app;
 		} catch (NullPointerException e) {
 			Log.e(TAG, e.getMessage());
 			return null;

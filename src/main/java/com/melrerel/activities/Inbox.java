@@ -238,7 +238,7 @@ public class Inbox extends FragmentActivity implements LoaderManager.LoaderCallb
 	}
 
 	public void openInboxItem(int position) {
-		Cursor cursor = (Cursor) mAdapter.getCursor();
+		Cursor cursor = mAdapter.getCursor();
 		cursor.moveToPosition(position);
 		Intent newActivity = new Intent(Inbox.this, InboxMessage.class);
 		newActivity.putExtra("url", cursor.getString( cursor.getColumnIndex("link") ) );
@@ -273,7 +273,7 @@ public class Inbox extends FragmentActivity implements LoaderManager.LoaderCallb
 			// The position indexes the adapter's current cursor. The id is narrowed to int because
 			// Delete is executed with Integer arguments.
 			int position = (Integer) hashPosition;
-			Cursor cursor = (Cursor) mAdapter.getCursor();
+			Cursor cursor = mAdapter.getCursor();
 			cursor.moveToPosition(position);
 			int id = (int) cursor.getLong( cursor.getColumnIndex("_id") );
 

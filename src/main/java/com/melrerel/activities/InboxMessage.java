@@ -511,8 +511,7 @@ public class InboxMessage extends Activity implements OnTaskCompleted {
 			@Override
 			protected Void doInBackground(Void... params) {
 				markMessageAsRead();
-				String ns = Context.NOTIFICATION_SERVICE;
-				NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+				NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				// Notification ids are ints, so only the low 32 bits of the id are used. For
 				// example, 4294967297 becomes 1.
 				mNotificationManager.cancel((int) messageId);

@@ -66,7 +66,7 @@ public class Setup extends AsyncTask<Void, Void, Boolean> {
         }
 
         // First execution or updated configuration: register in GCM if not registered yet.
-        if (MelrerelManager.getAppId() == 0|| success == true)
+        if (MelrerelManager.getAppId() == 0|| success)
         {
         	// A failed device or manifest check is only logged, and registration still goes ahead.
         	try{

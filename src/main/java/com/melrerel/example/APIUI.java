@@ -103,7 +103,7 @@ public class APIUI extends Activity {
 							if(tags == null) {
 								tags = new ArrayList<String>();
 							}
-							tags.add(String.valueOf(x));
+							tags.add(x);
 							// At this point tags holds every listed tag plus the random one, and
 							// all of them are sent in one call.
 							boolean add = Melrerel.addTagsToDevice(tags);

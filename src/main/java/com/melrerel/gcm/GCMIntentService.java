@@ -24,9 +24,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected String[] getSenderIds(Context context) {
-		 String[] str = new String[1] ;
-		 str[0] = MelrerelManager.getSenderId(context);
-		return str;
+		return new String[] { MelrerelManager.getSenderId(context) };
 	}
 	
 	@Override

@@ -48,7 +48,7 @@ public class MyListener
 			String score = lb_score.getDisplayScore();
 			
 			// Each entry is rank, score and name separated by tabs.
-			m_ScoreList.add(new String(rank + "\t" + score + "\t" + name));
+			m_ScoreList.add(rank + "\t" + score + "\t" + name);
 		}
 		
 		// Strings are already copied out, so the buffers can be released.
