@@ -62,7 +62,7 @@ public class Inbox extends FragmentActivity implements LoaderManager.LoaderCallb
 	private PullToRefreshListView mPullRefreshListView;
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			try {
 				// Reuses loader id 0 from initLoader, so the inbox query runs again and the new
 				// cursor arrives through onLoadFinished.
@@ -75,7 +75,7 @@ public class Inbox extends FragmentActivity implements LoaderManager.LoaderCallb
 
 	private BroadcastReceiver loaderBroadcast = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			try { 
 				int messagesCount = intent.getExtras().getInt("count");
 
@@ -266,13 +266,13 @@ public class Inbox extends FragmentActivity implements LoaderManager.LoaderCallb
 
 	public void deleteItem(View v) {
 
-		Object hashPosition = v.getTag();
-		if (hashPosition == null) {
+		Object positionTag = v.getTag();
+		if (positionTag == null) {
 			Utils.Debug("Error: DELETE button was visible without information about the current row. Note: the DELETE Button visibility in the XML must be set to GONE by default");
 		} else {
 			// The position indexes the adapter's current cursor. The id is narrowed to int because
 			// Delete is executed with Integer arguments.
-			int position = (Integer) hashPosition;
+			int position = (Integer) positionTag;
 			Cursor cursor = mAdapter.getCursor();
 			cursor.moveToPosition(position);
 			int id = (int) cursor.getLong( cursor.getColumnIndex("_id") );
@@ -377,7 +377,7 @@ public class Inbox extends FragmentActivity implements LoaderManager.LoaderCallb
 		mAdapter.swapCursor(data);
 	}
 
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		// Drops the adapter's reference before the loader releases its cursor.
 		mAdapter.swapCursor(null);
 	}

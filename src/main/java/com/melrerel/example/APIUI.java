@@ -80,13 +80,13 @@ public class APIUI extends Activity {
 							ArrayList<String> devTags = new ArrayList<String>();
 							devTags.add(tag);
 							Utils.Debug("Adding " + devTags + " to device");
-							boolean a2d = Melrerel.addTagsToDevice(devTags);
-							Utils.Debug("Adding " + devTags + " to device was a " + a2d);
+							boolean added = Melrerel.addTagsToDevice(devTags);
+							Utils.Debug("Adding " + devTags + " to device was a " + added);
 
 							// get the device tags
 							Melrerel.getDeviceTags();
-							ArrayList<String> devTags3 = Melrerel.getDeviceTags();
-							Utils.Debug("Tags of device after removing them:" + devTags3);
+							ArrayList<String> deviceTags = Melrerel.getDeviceTags();
+							Utils.Debug("Tags of device after removing them:" + deviceTags);
 							
 							
 							
@@ -96,14 +96,14 @@ public class APIUI extends Activity {
 						{
 							// nextLong covers the whole signed 64-bit range, so the text may begin
 							// with '-'.
-							String x = String.valueOf(new Random().nextLong());
+							String randomTag = String.valueOf(new Random().nextLong());
 							Utils.Debug("Try to add random string");
 							// With no list returned, an empty one is made so the random tag can
 							// still be sent.
 							if(tags == null) {
 								tags = new ArrayList<String>();
 							}
-							tags.add(x);
+							tags.add(randomTag);
 							// At this point tags holds every listed tag plus the random one, and
 							// all of them are sent in one call.
 							boolean add = Melrerel.addTagsToDevice(tags);

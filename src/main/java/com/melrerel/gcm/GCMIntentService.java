@@ -140,9 +140,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			// The title falls back to the app name. The description stays null unless
 			// push_description is sent.
-			String pushTilte = MelrerelManager.getAppName();
+			String pushTitle = MelrerelManager.getAppName();
 			if (extras.containsKey("push_title")) {
-				pushTilte = extras.getString("push_title");
+				pushTitle = extras.getString("push_title");
 			}
 
 			Intent notificationIntent = new Intent();
@@ -158,7 +158,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Utils.Debug("GCM: notification class name:" + notificationIntentClassName);
 			Utils.Debug("GCM: has message ? " + hasMessage);
 
-			MelrerelManager.SendNotification(messageId, pushTilte, pushDescription, messageStr, soundStr, notificationIntent);
+			MelrerelManager.SendNotification(messageId, pushTitle, pushDescription, messageStr, soundStr, notificationIntent);
 		}
 	}
 

@@ -23,20 +23,20 @@ public class Update extends AsyncTask<String, Void, Integer> {
 	@Override
 	protected Integer doInBackground(String... params) {
 		// query type passed on to LoadDeviceMessages
-		String same = params[0];
+		String queryType = params[0];
 		Log.i("Update:", "");
 		// "Regular" loads at most once per second, while other types always load.
-		if (same.equals("Regular")) {
+		if (queryType.equals("Regular")) {
 			if (timeSinceLastUpdate() > (1000)) // if the previous update was
 												// more than a second ago
 			{
-				return LoadDeviceMessages(same);
+				return LoadDeviceMessages(queryType);
 			}
 			return 0;
 		}
 		// if he is not "Regular"
 		else {
-			return LoadDeviceMessages(same);
+			return LoadDeviceMessages(queryType);
 		}
 	}
 
