@@ -367,44 +367,38 @@ public class InboxMessage extends Activity implements OnTaskCompleted {
 	}
 
 	/**
-	 * Loads the message by id and shows its link, once OpenInboxMsg has waited for it to be
-	 * stored. Returns true only when a non-deleted message with a non-empty link was loaded.
+	 * Shows the link of the message that OpenInboxMsg looked up. Returns true only when a
+	 * non-deleted message with a non-empty link was loaded.
 	 */
 	private boolean openInboxMessage() {
 		boolean result = false;
 		Utils.Debug("InboxMessage: openning using message ID " + messageId);
-		try {
-			message = MelrerelManager.getHelper().getMessageDao()
-					.queryForId(messageId);
-			if (webView != null) {
+		if (webView != null) {
 
-				// Deleted messages are never shown, even while they are still stored.
-				if ((message != null) && (!message.isDeleted())) {
+			// Deleted messages are never shown, even while they are still stored.
+			if ((message != null) && (!message.isDeleted())) {
 
-					String url = message.getLink();
-					Utils.Debug("InboxMessage openInboxMessage: open url = "
-							+ url);
-					markMessageAsReadWrap();
-					if ((url != null) && (url.length() > 0)) {
-						result = true;
-						webView.loadUrl(url);
-					}
-				} else {
-					if (message == null) {
-						Utils.Debug("InboxMessage openInboxMessage: message "
-								+ messageId
-								+ " not opened because it is null");
-
-					} else {
-						Utils.Debug("InboxMessage openInboxMessage: message "
-								+ messageId
-								+ " not opened because it is deleted");
-					}
-
+				String url = message.getLink();
+				Utils.Debug("InboxMessage openInboxMessage: open url = "
+						+ url);
+				markMessageAsReadWrap();
+				if ((url != null) && (url.length() > 0)) {
+					result = true;
+					webView.loadUrl(url);
 				}
+			} else {
+				if (message == null) {
+					Utils.Debug("InboxMessage openInboxMessage: message "
+							+ messageId
+							+ " not opened because it is null");
+
+				} else {
+					Utils.Debug("InboxMessage openInboxMessage: message "
+							+ messageId
+							+ " not opened because it is deleted");
+				}
+
 			}
-		} catch (SQLException e) {
-			Utils.DebugException(e);
 		}
 
 		return result;
@@ -576,7 +570,7 @@ public class InboxMessage extends Activity implements OnTaskCompleted {
 
 	/**
 	 * Picks where to go after this screen and always finishes. The message field is non-null only
-	 * after a lookup in openInboxMessage or OpenInboxMsg. CLEAR_TOP reuses an existing instance of
+	 * after the lookup in OpenInboxMsg. CLEAR_TOP reuses an existing instance of
 	 * the target in the task and removes the activities above it.
 	 */
 	public void close(View v) {
